@@ -1,0 +1,6 @@
+package com.calnerix.mcsthdyhd.listener;
+
+public interface OnHandsUpAvatarClickListener {
+	void onHandsUpAvatarClick(String userId);
+
+}

@@ -1,0 +1,7 @@
+package com.calnerix.mcsthdyhd.listener;
+
+import com.calnerix.mcsthdyhd.bean.LookbackClassBean;
+
+public interface OnLookbackItemClickListener {
+	void OnLookbackItemClick(LookbackClassBean bean);
+}
