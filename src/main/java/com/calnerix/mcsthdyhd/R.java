@@ -182,6 +182,7 @@ public final class R {
         public static final int visible = 2131361793;
         public static final int webview = 2131361812;
         public static final int wrong_number_knowledge = 2131361906;
+        public static final int xuanxiang_listview = 2131361964;
         public static final int year_info = 2131361871;
     }
 

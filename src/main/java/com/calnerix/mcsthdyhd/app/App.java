@@ -14,6 +14,7 @@ import com.calnerix.mcsthdyhd.R;
 import com.calnerix.mcsthdyhd.activity.LoginActivity;
 import com.calnerix.mcsthdyhd.activity.MainActivity;
 import com.calnerix.mcsthdyhd.socket.EventSocket;
+import com.calnerix.mcsthdyhd.socket.SocketData;
 import com.calnerix.mcsthdyhd.user.UserInfo;
 import com.calnerix.mcsthdyhd.utils.JSONUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -209,7 +210,7 @@ public class App extends Application {
 	public static void connectToServer(final String username) {
 		try {
 			if (client == null) {
-				client = new WebSocketClient(new URI("ws://203.0.113.10:8888/")) {
+				client = new WebSocketClient(new URI(SocketData.connect_url_socket)) {
 					@Override
 					public void onOpen(ServerHandshake handshake) {
 						JSONObject js = new JSONObject();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.calnerix.mcsthdyhd.socket.SocketData;
 import com.calnerix.mcsthdyhd.user.UserInfo;
 import com.calnerix.mcsthdyhd.utils.SystemUtils;
 
@@ -37,7 +38,7 @@ public class HttpData {
     public static final String CONNECTION_ERROR_URL = "{\"status\":0,\"error\":\"请求地址无效!\"}";
     private static String TAG = "HTTP";
 
-    public static final String connect_url = "http://203.0.113.10:1337/";
+    public static final String connect_url = "http://" + SocketData.server + ":1337/";
     public static final String avatar_url = connect_url + "user/updateUserIcon";
     private static HashMap<String, String> CookieContiner = new HashMap<String, String>();
 

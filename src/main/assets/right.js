@@ -1,0 +1,2 @@
+// Turns the PPT page shown in the WebView on by one slide.
+turnPage(1);
