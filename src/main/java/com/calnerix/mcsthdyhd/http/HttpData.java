@@ -100,7 +100,7 @@ public class HttpData {
                 result = EntityUtils.toString(resEntity, HTTP.UTF_8);// 响应结果
             }
             SaveCookies(httpResponse);
-            SystemUtils.print("result:" + EntityUtils.toString(httpResponse.getEntity()));
+            SystemUtils.print("result:" + result);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             SystemUtils.print("result:"
