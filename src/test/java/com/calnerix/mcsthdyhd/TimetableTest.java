@@ -1,0 +1,125 @@
+package com.calnerix.mcsthdyhd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.calnerix.mcsthdyhd.activity.MainActivity;
+import com.calnerix.mcsthdyhd.activity.TimeTableActivity;
+import com.calnerix.mcsthdyhd.activity.WebViewActivity;
+import com.calnerix.mcsthdyhd.bean.TimeTableBean;
+import com.calnerix.mcsthdyhd.utils.TimeUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5, 6, 21 and 22: the timetable, starting a class from it, and the two screens of their own. */
+public class TimetableTest extends AppTest {
+	private boolean lessonEndedThisWeek;
+
+	/** With the data file's first lesson moved to today, its course of this week has ended. */
+	@Override
+	protected String dataFile() throws Exception {
+		String data = new String(Files.readAllBytes(Paths.get("stubs/classroom.json")), StandardCharsets.UTF_8);
+		if (lessonEndedThisWeek) {
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			data = data.replace("2026-11-02 08:", today + " 08:");
+		}
+		Path file = Files.createTempFile("classroom", ".json");
+		Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+		return file.toString();
+	}
+
+	private static GridView grid(Activity activity) {
+		GridView grid = (GridView) activity.findViewById(R.id.timetable_gridview);
+		waitFor("the timetable", () -> grid.getAdapter() != null);
+		return grid;
+	}
+
+	private static void tap(GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	@Test
+	public void timetableShowsDateLineAndWeekGrid() {
+		Activity main = loginTeacher();
+		GridView grid = grid(main);
+		assertEquals(TimeUtils.StringDataWeek(), text(main.getWindow().getDecorView(), R.id.time));
+		assertEquals(56, grid.getAdapter().getCount());
+		View monday = grid.getAdapter().getView(0, null, grid);
+		assertEquals("（数学）", text(monday, R.id.title));
+		assertEquals("七年级2班", text(monday, R.id.classroom));
+		assertEquals("c2", ((TimeTableBean) grid.getAdapter().getItem(2 * 7)).getClass_id());
+	}
+
+	@Test
+	public void endedCourseSaysSo() throws Exception {
+		server.stop();
+		lessonEndedThisWeek = true;
+		server = com.calnerix.stub.ClassroomServer.start(dataFile());
+		Activity main = loginTeacher();
+		tap(grid(main), 0);
+		assertEquals("该课程已经结束！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks the second PPT in the dialog and starts the class; returns the class screen's intent. */
+	static Intent startClass(Activity activity, int cell) {
+		tap(grid(activity), cell);
+		waitFor("the PPT dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.start_btn) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView ppts = (ListView) dialog.findViewById(R.id.ppt_listview);
+		assertEquals(2, ppts.getAdapter().getCount());
+		View second = ppts.getAdapter().getView(1, null, ppts);
+		assertEquals("第二章 整式的加减", text(second, R.id.title));
+		second.findViewById(R.id.title).performClick();
+		dialog.findViewById(R.id.start_btn).performClick();
+		waitFor("the class screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void pickingPptAndStartingOpensClassScreen() {
+		Intent intent = startClass(loginTeacher(), 0);
+		assertEquals("N1", intent.getStringExtra("lessonId"));
+		assertEquals("p2", intent.getStringExtra("pptId"));
+		assertEquals("http://127.0.0.1:1337/ppt/p2", intent.getStringExtra("urlppt"));
+		assertEquals("c1", ((TimeTableBean) intent.getSerializableExtra("data")).getClass_id());
+	}
+
+	@Test
+	public void coursePickerScreenStartsClassToo() {
+		loginTeacher();
+		TimeTableActivity picker = launch(TimeTableActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class));
+		assertEquals("选择课程", text(picker.getWindow().getDecorView(), R.id.public_tv_title));
+		Intent intent = startClass(picker, 2 * 7);
+		assertEquals("p2", intent.getStringExtra("pptId"));
+		assertEquals("c2", ((TimeTableBean) intent.getSerializableExtra("data")).getClass_id());
+	}
+
+	@Test
+	public void webPageScreenLoadsItsAddress() {
+		WebViewActivity web = launch(WebViewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class));
+		assertEquals("https://www.classroom-login.example/user/login",
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+}
