@@ -22,7 +22,9 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +68,7 @@ public abstract class AppTest {
 			App.client.closeBlocking();
 		}
 		server.stop();
+		controllers.clear();
 		setStatic(EventBus.class, "defaultInstance", null);
 	}
 
@@ -101,7 +104,15 @@ public abstract class AppTest {
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		controllers.put(controller.get(), controller);
 		return controller.setup().get();
+	}
+
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+	/** Takes the activity through pause and resume, as when a screen above it closes. */
+	protected static void returnTo(Activity activity) {
+		controllers.get(activity).pause().resume();
 	}
 
 	protected static LoginActivity typeLogin(String username, String password) {
@@ -146,6 +157,21 @@ public abstract class AppTest {
 
 		void send(String events, JSONObject data) throws Exception {
 			send(new JSONObject().put("events", events).put("data", data).toString());
+		}
+
+		/** Returns once the server has handled everything this client sent before. */
+		void sync() throws Exception {
+			int hearts = count("heart");
+			send(new JSONObject().put("events", "heart").toString());
+			waitFor("the server", () -> count("heart") > hearts);
+		}
+
+		private int count(String events) {
+			int n = 0;
+			for (JSONObject frame : frames) {
+				n += frame.optString("events").equals(events) ? 1 : 0;
+			}
+			return n;
 		}
 
 		JSONObject received(String events) {

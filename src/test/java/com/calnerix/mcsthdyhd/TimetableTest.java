@@ -77,17 +77,15 @@ public class TimetableTest extends AppTest {
 		assertEquals("该课程已经结束！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Picks the second PPT in the dialog and starts the class; returns the class screen's intent. */
-	static Intent startClass(Activity activity, int cell) {
+	/** Picks a PPT in the dialog and starts the class; returns the class screen's intent. */
+	static Intent startClass(Activity activity, int cell, int ppt) {
 		tap(grid(activity), cell);
 		waitFor("the PPT dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.start_btn) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView ppts = (ListView) dialog.findViewById(R.id.ppt_listview);
 		assertEquals(2, ppts.getAdapter().getCount());
-		View second = ppts.getAdapter().getView(1, null, ppts);
-		assertEquals("第二章 整式的加减", text(second, R.id.title));
-		second.findViewById(R.id.title).performClick();
+		ppts.getAdapter().getView(ppt, null, ppts).findViewById(R.id.title).performClick();
 		dialog.findViewById(R.id.start_btn).performClick();
 		waitFor("the class screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -97,7 +95,7 @@ public class TimetableTest extends AppTest {
 
 	@Test
 	public void pickingPptAndStartingOpensClassScreen() {
-		Intent intent = startClass(loginTeacher(), 0);
+		Intent intent = startClass(loginTeacher(), 0, 1);
 		assertEquals("N1", intent.getStringExtra("lessonId"));
 		assertEquals("p2", intent.getStringExtra("pptId"));
 		assertEquals("http://127.0.0.1:1337/ppt/p2", intent.getStringExtra("urlppt"));
@@ -110,7 +108,7 @@ public class TimetableTest extends AppTest {
 		TimeTableActivity picker = launch(TimeTableActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class));
 		assertEquals("选择课程", text(picker.getWindow().getDecorView(), R.id.public_tv_title));
-		Intent intent = startClass(picker, 2 * 7);
+		Intent intent = startClass(picker, 2 * 7, 1);
 		assertEquals("p2", intent.getStringExtra("pptId"));
 		assertEquals("c2", ((TimeTableBean) intent.getSerializableExtra("data")).getClass_id());
 	}

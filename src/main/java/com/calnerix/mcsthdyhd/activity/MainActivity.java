@@ -534,6 +534,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 // 学生点击我懂了，更新回看的数据
                 case 14:
                     String data14 = msg.getData().getString("msg");
+                    reverseData = data14;
                     updateReverseData(data14);
 
                     break;
@@ -1263,8 +1264,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                         }
                     });
         }
-        updateReverseData(reverseData);
         recoverDialog.show();
+        updateReverseData(reverseData);
     }
 
     /**
