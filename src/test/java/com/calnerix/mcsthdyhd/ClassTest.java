@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.calnerix.mcsthdyhd.activity.MainActivity;
 import com.calnerix.mcsthdyhd.activity.TeacherMainActivity;
+import com.calnerix.mcsthdyhd.app.App;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -95,6 +96,16 @@ public class ClassTest extends AppTest {
 		openClass(0);
 		main.findViewById(R.id.rb_jiankong).performClick();
 		assertEquals("暂无!", hud(main));
+	}
+
+	@Test
+	public void rollCallWithoutSocketSaysConnectionLost() throws Exception {
+		openClass(0);
+		App.tag = true;
+		App.client.closeBlocking();
+		Dialog dialog = tapForDialog(R.id.rb_dianming);
+		dialog.findViewById(R.id.showdianming_btn).performClick();
+		assertEquals("与服务器连接断开", hud(main));
 	}
 
 	@Test

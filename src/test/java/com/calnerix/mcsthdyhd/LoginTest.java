@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void loginChecksNetworkAccountPasswordThenServerAnswer() {
+	public void loginChecksNetworkAccountPasswordThenServerAnswer() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -49,6 +49,10 @@ public class LoginTest extends AppTest {
 		assertNull(shadowOf(wrong).getNextStartedActivity());
 		assertEquals("", UserInfo.getInstance().getPassword());
 		assertNull(App.client);
+		server.stop();
+		LoginActivity down = typeLogin("t001", "123456");
+		waitFor("the failure", () -> "请求失败，请稍后再试".equals(hud(down)));
+		server = com.calnerix.stub.ClassroomServer.start(dataFile());
 	}
 
 	@Test

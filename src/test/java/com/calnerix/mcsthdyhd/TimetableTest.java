@@ -77,6 +77,16 @@ public class TimetableTest extends AppTest {
 		assertEquals("该课程已经结束！", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void timetableWithoutServerSaysRequestFailed() throws Exception {
+		Activity main = loginTeacher();
+		grid(main);
+		server.stop();
+		returnTo(main);
+		waitFor("the failure", () -> "请求失败，请检查网络连接!".equals(hud(main)));
+		server = com.calnerix.stub.ClassroomServer.start(dataFile());
+	}
+
 	/** Picks a PPT in the dialog and starts the class; returns the class screen's intent. */
 	static Intent startClass(Activity activity, int cell, int ppt) {
 		tap(grid(activity), cell);
