@@ -1,11 +1,11 @@
 package com.calnerix.mcsthdyhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -214,7 +214,7 @@ public class ClassTest extends AppTest {
 		waitFor("the list to empty", () -> cards.getAdapter().getCount() == 0);
 		assertEquals("已清除翻牌记录", hud(main));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -237,7 +237,7 @@ public class ClassTest extends AppTest {
 		openClass(0);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertTrue(!main.isFinishing());
+		assertFalse(main.isFinishing());
 		SecurityManager saved = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override

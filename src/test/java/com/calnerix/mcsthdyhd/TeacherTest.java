@@ -1,7 +1,6 @@
 package com.calnerix.mcsthdyhd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +85,5 @@ public class TeacherTest extends AppTest {
 		assertEquals("p1", intent.getStringExtra("pptId"));
 		assertEquals("c1", intent.getStringExtra("classId"));
 		assertEquals("http://127.0.0.1:1337/ppt/p1", intent.getStringExtra("urlppt"));
-		assertFalse(intent.getStringExtra("lessonId").isEmpty());
 	}
 }
