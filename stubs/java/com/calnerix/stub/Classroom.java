@@ -295,7 +295,7 @@ class Classroom {
 
 	private JSONObject lessonRow(Lesson l) throws JSONException {
 		JSONObject c = classes.get(l.classId);
-		int total = classes.get(l.classId).getJSONArray("students").length();
+		int total = c.getJSONArray("students").length();
 		int answered = 0, right = 0, scoreSum = 0;
 		for (String topicId : l.topics) {
 			for (JSONObject a : answers(l, topicId).values()) {

@@ -35,11 +35,12 @@ public class TimetableTest extends AppTest {
 	/** With the data file's first lesson moved to today, its course of this week has ended. */
 	@Override
 	protected String dataFile() throws Exception {
-		String data = new String(Files.readAllBytes(Paths.get("stubs/classroom.json")), StandardCharsets.UTF_8);
-		if (lessonEndedThisWeek) {
-			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			data = data.replace("2026-11-02 08:", today + " 08:");
+		if (!lessonEndedThisWeek) {
+			return super.dataFile();
 		}
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String data = new String(Files.readAllBytes(Paths.get("stubs/classroom.json")), StandardCharsets.UTF_8)
+				.replace("2026-11-02 08:", today + " 08:");
 		Path file = Files.createTempFile("classroom", ".json");
 		Files.write(file, data.getBytes(StandardCharsets.UTF_8));
 		return file.toString();
