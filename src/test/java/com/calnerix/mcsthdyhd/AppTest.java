@@ -115,6 +115,11 @@ public abstract class AppTest {
 		controllers.get(activity).pause().resume();
 	}
 
+	/** Closes the activity the way the system does when it is done with it. */
+	protected static void close(Activity activity) {
+		controllers.get(activity).pause().stop().destroy();
+	}
+
 	protected static LoginActivity typeLogin(String username, String password) {
 		LoginActivity login = launch(LoginActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

@@ -115,7 +115,8 @@ public class TimetableTest extends AppTest {
 
 	@Test
 	public void coursePickerScreenStartsClassToo() {
-		loginTeacher();
+		// The picker is a screen of its own: the teacher screen's timetable would also answer begin_class.
+		close(loginTeacher());
 		TimeTableActivity picker = launch(TimeTableActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class));
 		assertEquals("选择课程", text(picker.getWindow().getDecorView(), R.id.public_tv_title));
