@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -175,13 +176,14 @@ class Classroom {
 	JSONArray courseTable(String teacher) throws JSONException {
 		JSONObject[] cells = new JSONObject[PERIODS * DAYS];
 		JSONArray week = timetables.optJSONArray(teacher);
+		long weekStart = weekStart();
 		for (JSONObject slot : list(week == null ? new JSONArray() : week)) {
 			JSONObject c = classes.get(slot.getString("class_id"));
 			String courseIndex = "" + slot.getInt("day") + slot.getInt("period");
 			boolean ended = false;
 			for (Lesson l : lessons.values()) {
 				ended |= l.ended && l.classId.equals(c.getString("id"))
-						&& l.courseIndex.equals(courseIndex) && l.begin >= weekStart();
+						&& l.courseIndex.equals(courseIndex) && l.begin >= weekStart;
 			}
 			cells[(slot.getInt("period") - 1) * DAYS + slot.getInt("day") - 1] = new JSONObject()
 					.put("name", teachers.get(teacher).getString("subject"))
@@ -241,15 +243,10 @@ class Classroom {
 		JSONArray array = new JSONArray();
 		for (String topicId : lesson.topics) {
 			int right = 0;
-			int[] counts = new int[OPTIONS.length];
 			JSONArray answered = new JSONArray();
 			for (Map.Entry<String, JSONObject> e : answers(lesson, topicId).entrySet()) {
 				boolean ok = right(topicId, e.getValue());
 				right += ok ? 1 : 0;
-				int option = option(e.getValue().getString("answer"));
-				if (option >= 0) {
-					counts[option]++;
-				}
 				JSONObject s = students.get(e.getKey());
 				answered.put(new JSONObject().put("student", s.getString("name")).put("icon", icon(s))
 						.put("answer_use_time", e.getValue().getString("useTime") + "秒")
@@ -259,6 +256,7 @@ class Classroom {
 					.put("topic_content", questions.get(topicId).getString("content"))
 					.put("trueCount", "" + right).put("falseCount", "" + (answered.length() - right))
 					.put("students", answered);
+			int[] counts = optionCounts(lesson, topicId);
 			for (int i = 0; i < OPTIONS.length; i++) {
 				info.put(OPTIONS[i] + "Count", "" + counts[i]);
 			}
@@ -371,13 +369,7 @@ class Classroom {
 		JSONArray array = new JSONArray();
 		for (String topicId : l.topics) {
 			JSONObject q = questions.get(topicId);
-			int[] counts = new int[OPTIONS.length];
-			for (JSONObject a : answers(l, topicId).values()) {
-				int option = option(a.getString("answer"));
-				if (option >= 0) {
-					counts[option]++;
-				}
-			}
+			int[] counts = optionCounts(l, topicId);
 			JSONObject des = new JSONObject().put("answer_topic", q.getString("content"))
 					.put("content", q.getString("content")).put("answer", q.getString("answer"))
 					.put("description", q.getString("description"));
@@ -442,13 +434,16 @@ class Classroom {
 		return set;
 	}
 
-	private static int option(String answer) {
-		for (int i = 0; i < OPTIONS.length; i++) {
-			if (OPTIONS[i].equals(answer)) {
-				return i;
+	/** How many in the lesson chose each option of the question; other answers count for none. */
+	private int[] optionCounts(Lesson l, String topicId) throws JSONException {
+		int[] counts = new int[OPTIONS.length];
+		for (JSONObject a : answers(l, topicId).values()) {
+			int option = Arrays.asList(OPTIONS).indexOf(a.getString("answer"));
+			if (option >= 0) {
+				counts[option]++;
 			}
 		}
-		return -1;
+		return counts;
 	}
 
 	private static long weekStart() {
