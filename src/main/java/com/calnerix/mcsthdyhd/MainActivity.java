@@ -467,9 +467,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				break;
 				
 			case 3://发题成功
-				// Marks the question as sent only when the server acknowledges send_topic. A topic
-				// whose acknowledgement never arrives stays clickable.
-				questionNumAdapter.setChecked(topicIndex);
+				// Marks the question as sent only when the server acknowledges send_topic, on the
+				// page of the current question. A topic whose acknowledgement never arrives stays
+				// clickable.
+				((QuestionNumAdapter) array.get(subjectCurrentNum / pageSize).getAdapter()).setChecked(topicIndex);
 				Toast.makeText(MainActivity.this, "题目已发送！", Toast.LENGTH_SHORT)
 				.show();
 				break;
@@ -563,20 +564,20 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					String code = o.optString("code");
 					String msgr = o.optString("msg");
 					// On success the list is cleared, and if the review dialog is open a
-					// one-second TimeCount closes it. showMsg(msgr) runs whether or not the code
-					// is 200.
+					// one-second TimeCount closes it. showMsg(msgr) runs for any other code.
 					if (code.equals("200")) {
 						showSuccessWithStatus(msgr);
+						reverseData = "";
 						if (recoverDialog != null && recoverDialog.isShowing() && reverseAdapter != null) {
 							reverseAdapter.clear();
-							reverseData = "";
 							// TimeCount(1000, 1000) is one second with a single tick interval, so
 							// it just delays the dismiss once.
 							time = new TimeCount(1000, 1000);
 							time.start();
 						}
+					} else {
+						showMsg(msgr);
 					}
-					showMsg(msgr);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -585,6 +586,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				break;
 			case 14:// 做了讲解
 				data = msg.getData().getString("msg");
+				reverseData = data;
 				updateReverseData(data);
 				break;
 				
@@ -957,6 +959,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		mHandler.removeCallbacks(heartBeatRunnable);
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	private void setViewPaper(View v) {
@@ -1005,9 +1011,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 		for (int i = 0; i < PageCount; i++) {
 			GridView numPage = new GridView(MainActivity.this);
-			// Each pass overwrites questionNumAdapter, so after the loop the field holds the
-			// adapter of the last page only. Both onItemClick and the send-topic acknowledgement
-			// go through this field.
+			// Each pass overwrites questionNumAdapter; onItemClick points it at the page that was
+			// tapped.
 			questionNumAdapter = new QuestionNumAdapter(MainActivity.this,
 					totalNum, i, pageSize, Integer.valueOf(pg));
 
@@ -1018,7 +1023,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					MainActivity.this, spacing));
 			numPage.setHorizontalSpacing(SystemUtils.dipToPixel(
 					MainActivity.this, spacing));
-			numPage.setCacheColorHint(R.color.trans);
+			numPage.setCacheColorHint(getResources().getColor(R.color.trans));
 			numPage.setSelector(R.color.trans);
 			// 添加GridView的item点击事件
 			numPage.setOnItemClickListener(this);
@@ -1035,11 +1040,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// A question that is already marked checked only shows a toast and does not load. The
-		// checked list belongs to whichever adapter questionNumAdapter points at now.
+		// checked list belongs to the tapped page.
+		selectIndex = array.indexOf(parent);
+		questionNumAdapter = (QuestionNumAdapter) parent.getAdapter();
 		if (!(boolean) questionNumAdapter.getChecked().get(position)) {
-			// Turns a position on a page into a question index. selectIndex is 0 in all the code
-			// shown, so this is always the position within the first page. For example, position 3
-			// on page index 1 would give 1 * 14 + 3 = 17.
+			// Turns a position on a page into a question index. For example, position 3 on page
+			// index 1 gives 1 * 14 + 3 = 17.
 			subjectCurrentNum = selectIndex * pageSize + position;
 			// topicIndex keeps the position within the grid page, not the absolute question index.
 			// It is what gets sent as "topicIndex" and what gets marked as sent when the server
@@ -1233,11 +1239,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 							onQuestionBeans.add(
 									new AnswerInfoOnQuestionBean().perse(jsonArray
 											.getString(i)));
-							// This runs on every pass of the loop, not once after it. With an
-							// empty "data" array no dialog opens, even though the list was
-							// cleared.
-							showAnswerDialog();
 						}
+						showAnswerDialog();
 
 					}
 				} catch (JSONException e) {
@@ -1331,8 +1334,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					if (JSONUtils.getInt(jsonObject, "code", 0) == 200) {
 						JSONArray jsonArray = JSONUtils.getJSONArray(
 								jsonObject, "data");
-						// Questions are also appended without clearing, so each press of the test
-						// button adds the fetched list again and raises totalNum.
+						// Each press of the test button fetches the whole list again.
+						questionBeans.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							QuestionBean questionBean = new QuestionBean()
 									.parseQuestionForTeacher(jsonArray.get(i)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.java_websocket.client.WebSocketClient;
@@ -95,6 +97,15 @@ public abstract class AppTest {
 		fail("timed out waiting for " + what);
 	}
 
+	/** Runs the main thread until the background tasks started so far have handed it their results. */
+	protected static void afterTasks() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The activity the given one started last, launched as the system would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -118,6 +129,15 @@ public abstract class AppTest {
 	/** Closes the activity the way the system does when it is done with it. */
 	protected static void close(Activity activity) {
 		controllers.get(activity).pause().stop().destroy();
+	}
+
+	/** Builds the activity anew from its saved state, as after a rotation. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T recreate(T activity) {
+		ActivityController<T> controller = (ActivityController<T>) controllers.get(activity);
+		controller.recreate();
+		controllers.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	protected static LoginActivity typeLogin(String username, String password) {

@@ -21,9 +21,14 @@ import com.calnerix.mcsthdyhd.activity.MainActivity;
 import com.calnerix.mcsthdyhd.activity.TeacherMainActivity;
 import com.calnerix.mcsthdyhd.app.App;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -185,9 +190,49 @@ public class ClassTest extends AppTest {
 	}
 
 	private static GridView pageOf(Dialog dialog) {
+		return pageOf(dialog, 0);
+	}
+
+	private static GridView pageOf(Dialog dialog, int page) {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dialog.findViewById(R.id.myviewpager);
-		waitFor("the number page", () -> pager.getChildCount() > 0);
-		return (GridView) pager.getChildAt(0);
+		waitFor("the number page", () -> pager.getChildCount() > page);
+		return (GridView) pager.getChildAt(page);
+	}
+
+	private static void tapNumber(GridView numbers, int position) {
+		numbers.performItemClick(numbers.getAdapter().getView(position, null, numbers), position, position);
+	}
+
+	@Test
+	public void numbersOnTheSecondPageOpenAndMarkTheirOwnQuestionAndAFetchAgainKeepsTheCount() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile())), StandardCharsets.UTF_8));
+		JSONArray questions = data.getJSONArray("ppts").getJSONObject(0).getJSONArray("questions");
+		for (int i = 4; i <= 16; i++) {
+			questions.put(new JSONObject(questions.getJSONObject(0).toString()).put("topicId", "x" + i).put("content", "第" + i + "题"));
+		}
+		Path file = Files.createTempFile("classroom", ".json");
+		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = com.calnerix.stub.ClassroomServer.start(file.toString());
+		openClass(0);
+		Dialog dialog = tapForDialog(R.id.rb_ceshi);
+		dialog.findViewById(R.id.viewpager_iv).performClick();
+		GridView first = pageOf(dialog, 0);
+		GridView second = pageOf(dialog, 1);
+		assertEquals("15", text(second.getAdapter().getView(0, null, second), R.id.statisticsnum));
+		tapNumber(first, 1);
+		dialog.findViewById(R.id.send_btn).performClick();
+		waitForToast("题目已发送！");
+		tapNumber(second, 1);
+		assertEquals("16、第16题", text(dialog.getWindow().getDecorView(), R.id.subject_content));
+		tapNumber(first, 1);
+		assertEquals("发过了！", ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.rb_ceshi).performClick();
+		afterTasks();
+		dialog.findViewById(R.id.viewpager_iv).performClick();
+		dialog.findViewById(R.id.viewpager_iv).performClick();
+		assertEquals(2, ((android.support.v4.view.ViewPager) dialog.findViewById(R.id.myviewpager)).getAdapter().getCount());
 	}
 
 	@Test

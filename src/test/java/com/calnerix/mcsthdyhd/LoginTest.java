@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 
 import com.calnerix.mcsthdyhd.activity.LoginActivity;
 import com.calnerix.mcsthdyhd.app.App;
@@ -32,6 +33,8 @@ public class LoginTest extends AppTest {
 		LoginActivity login = launch(LoginActivity.class, start);
 		assertEquals("t001", text(login.getWindow().getDecorView(), R.id.login_username));
 		assertEquals("123456", text(login.getWindow().getDecorView(), R.id.login_password));
+		assertNull(login.getCurrentFocus());
+		login.findViewById(R.id.click_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
 
 	@Test

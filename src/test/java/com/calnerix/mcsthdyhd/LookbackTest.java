@@ -1,8 +1,11 @@
 package com.calnerix.mcsthdyhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -16,7 +19,10 @@ import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
 import lecho.lib.hellocharts.view.PieChartView;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 16, 17 and 18: the past lessons, one lesson's details, and its PPT. */
 public class LookbackTest extends AppTest {
@@ -33,7 +39,9 @@ public class LookbackTest extends AppTest {
 
 	/** Opens the lookback list and returns its day rows' adapter. */
 	private ListAdapter lessonDays() {
-		main = loginTeacher();
+		if (main == null) {
+			main = loginTeacher();
+		}
 		main.findViewById(R.id.rb_lookback).performClick();
 		assertEquals(2, page());
 		ListView list = (ListView) main.findViewById(R.id.lookback_list);
@@ -114,6 +122,31 @@ public class LookbackTest extends AppTest {
 
 		main.findViewById(R.id.back_lookback).performClick();
 		assertEquals(2, page());
+	}
+
+	@Test
+	public void detailsSurviveTheScreenBeingRebuiltAndLosingTheServer() throws Exception {
+		openFirstLesson();
+		main = recreate(main);
+		openFirstLesson();
+		assertEquals("08:00-08:45", text(screen(), R.id.time_lookback_info));
+		main.findViewById(R.id.pptbutton).performClick();
+		assertEquals("http://127.0.0.1:1337/ppt/p1",
+				shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+		main.findViewById(R.id.close_ppt).performClick();
+		server.stop();
+		returnTo(main);
+		afterTasks();
+		assertEquals(3, page());
+		server = com.calnerix.stub.ClassroomServer.start(dataFile());
+	}
+
+	@Test
+	public void listRefusedWithoutSessionLeavesNoOverlay() throws Exception {
+		main = launch(TeacherMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeacherMainActivity.class));
+		afterTasks();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(hud(main));
 	}
 
 	@Test

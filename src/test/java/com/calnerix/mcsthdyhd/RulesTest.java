@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.calnerix.mcsthdyhd.adapter.AnswerChoseInfoAdapter;
 import com.calnerix.mcsthdyhd.adapter.DianMingAdapter;
@@ -26,9 +28,12 @@ import com.calnerix.mcsthdyhd.bean.StudentDetailBean;
 import com.calnerix.mcsthdyhd.utils.JSONUtils;
 import com.calnerix.mcsthdyhd.utils.TimeUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,6 +85,9 @@ public class RulesTest {
 		assertFalse(last.getChecked().get(0));
 		last.setChecked(5);
 		assertFalse(last.getChecked().containsKey(5));
+		View sent = last.getView(1, null, parent);
+		assertEquals(Color.WHITE, ((TextView) sent).getCurrentTextColor());
+		assertTrue(((TextView) last.getView(0, sent, parent)).getCurrentTextColor() != Color.WHITE);
 	}
 
 	@Test
@@ -148,6 +156,9 @@ public class RulesTest {
 		adapter.clearHandsUp();
 		assertEquals(View.GONE, adapter.getView(0, null, parent).findViewById(R.id.handsup_dianming).getVisibility());
 		assertEquals(View.GONE, adapter.getView(1, null, parent).findViewById(R.id.handsup_dianming).getVisibility());
+		adapter.updateHandsUp("s1");
+		View handUp = adapter.getView(0, null, parent);
+		assertFalse(adapter.getView(1, handUp, parent).findViewById(R.id.avatar_iv).performClick());
 	}
 
 	@Test
@@ -163,5 +174,16 @@ public class RulesTest {
 	public void lessonDayIsShownAsChineseDateAndWeekLineNamesTheDay() {
 		assertEquals("2026年11月02日", TimeUtils.getDateToString(TimeUtils.getStringToDate("2026-11-02 08:00:00")));
 		assertTrue(TimeUtils.StringDataWeek().matches("\\d{4}年\\d{1,2}月\\d{1,2}日    星期[一二三四五六天]"));
+	}
+
+	@Test
+	public void earlierDaysCountByTheCalendarNotTheDayOfMonth() {
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.YEAR, -1);
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINESE).format(yearAgo.getTime()),
+				TimeUtils.checkDate(yearAgo.getTimeInMillis(), true));
+		long now = System.currentTimeMillis();
+		assertTrue(TimeUtils.checkLocationDate(String.valueOf(now - 2 * 24 * 3600 * 1000L)));
+		assertFalse(TimeUtils.checkLocationDate(String.valueOf(now - 3600 * 1000L)));
 	}
 }

@@ -1,6 +1,7 @@
 package com.calnerix.mcsthdyhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,19 @@ public class TeacherTest extends AppTest {
 		assertTrue(main.isFinishing());
 		assertEquals("", UserInfo.getInstance().getCookieString());
 		waitFor("the socket to close", () -> App.client == null);
+	}
+
+	@Test
+	public void withoutServerTheScreenOpensAndLogoutKeepsIt() throws Exception {
+		server.stop();
+		TeacherMainActivity main = launch(TeacherMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TeacherMainActivity.class));
+		afterTasks();
+		main.findViewById(R.id.rb_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		afterTasks();
+		assertFalse(main.isFinishing());
+		server = com.calnerix.stub.ClassroomServer.start(dataFile());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,17 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6, 21 and 22: the timetable, starting a class from it, and the two screens of their own. */
 public class TimetableTest extends AppTest {
-	private boolean lessonEndedThisWeek;
+	private String[] change;
 
-	/** With the data file's first lesson moved to today, its course of this week has ended. */
+	/** The data file with one text of it changed, when a test asks for that. */
 	@Override
 	protected String dataFile() throws Exception {
-		if (!lessonEndedThisWeek) {
+		if (change == null) {
 			return super.dataFile();
 		}
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		String data = new String(Files.readAllBytes(Paths.get("stubs/classroom.json")), StandardCharsets.UTF_8)
-				.replace("2026-11-02 08:", today + " 08:");
+				.replace(change[0], change[1]);
 		Path file = Files.createTempFile("classroom", ".json");
 		Files.write(file, data.getBytes(StandardCharsets.UTF_8));
 		return file.toString();
@@ -66,16 +66,43 @@ public class TimetableTest extends AppTest {
 		assertEquals("（数学）", text(monday, R.id.title));
 		assertEquals("七年级2班", text(monday, R.id.classroom));
 		assertEquals("c2", ((TimeTableBean) grid.getAdapter().getItem(2 * 7)).getClass_id());
+		View tuesday = grid.getAdapter().getView(1, monday, grid);
+		assertEquals(main.getResources().getColor(R.color.bg_gray),
+				((ColorDrawable) tuesday.findViewById(R.id.ly).getBackground()).getColor());
 	}
 
 	@Test
 	public void endedCourseSaysSo() throws Exception {
-		server.stop();
-		lessonEndedThisWeek = true;
-		server = com.calnerix.stub.ClassroomServer.start(dataFile());
+		// With the data file's first lesson moved to today, its course of this week has ended.
+		restartWith("2026-11-02 08:", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:");
 		Activity main = loginTeacher();
 		tap(grid(main), 0);
 		assertEquals("该课程已经结束！", ShadowToast.getTextOfLatestToast());
+	}
+
+	private void restartWith(String text, String replacement) throws Exception {
+		server.stop();
+		change = new String[] { text, replacement };
+		server = com.calnerix.stub.ClassroomServer.start(dataFile());
+	}
+
+	@Test
+	public void teacherWithoutPptsGetsAnEmptyPptDialogOnBothScreens() throws Exception {
+		restartWith("\"teacher\": \"t001\", \"ppt_name\"", "\"teacher\": \"t002\", \"ppt_name\"");
+		Activity main = loginTeacher();
+		assertEquals(0, pptDialog(main).getAdapter().getCount());
+		close(main);
+		assertEquals(0, pptDialog(launch(TimeTableActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class))).getAdapter().getCount());
+	}
+
+	/** Taps the first course and returns the list of the PPT dialog that opens. */
+	private static ListView pptDialog(Activity activity) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(grid(activity), 0);
+		waitFor("the PPT dialog", () -> ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.start_btn) != null);
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ppt_listview);
 	}
 
 	@Test

@@ -129,10 +129,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// getCurrentFocus() returns null when no view has focus, and then this line throws. The
-		// return value reports whether the keyboard was hidden.
-		return imm.hideSoftInputFromWindow(getCurrentFocus()
-				.getWindowToken(), 0);
+		// With no view in focus there is no keyboard to hide. The return value reports whether the
+		// keyboard was hidden.
+		View focused = getCurrentFocus();
+		return focused != null && imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
 	}
 
 	/**
@@ -184,6 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsgFail();
 				}
 			} else {
 				showMsg("登录失败，请检查网络连接!");

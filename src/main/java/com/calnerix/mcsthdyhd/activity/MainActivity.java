@@ -464,10 +464,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                     break;
                 // 老师发起答题
                 case 3:
-                    // The position within the page is marked as sent on the last page's adapter.
-                    // The index is taken from topicIndex at the time this runs, not from the
-                    // event.
-                    questionNumAdapter.setChecked(topicIndex);
+                    // The position within the page is marked as sent on the page of the current
+                    // question. The index is taken from topicIndex at the time this runs, not from
+                    // the event.
+                    ((QuestionNumAdapter) array.get(subjectCurrentNum / pageSize).getAdapter()).setChecked(topicIndex);
 
                     Toast.makeText(MainActivity.this, "题目已发送！", Toast.LENGTH_SHORT).show();
                     break;
@@ -580,21 +580,20 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                         String msgr = o3.optString("msg");
                         if (code.equals("200")) {
                             showSuccessWithStatus(msgr);
+                            reverseData = "";
                             if (recoverDialog != null
                                     && recoverDialog.isShowing()
                                     && reverseAdapter != null) {
                                 // After the list is cleared, a 1-second countdown closes the
                                 // dialog. This happens only if the dialog is open at that moment.
                                 reverseAdapter.clear();
-                                reverseData = "";
                                 time = new TimeCount(1000, 1000);
                                 time.start();
                             }
 
+                        } else {
+                            showMsg(msgr);
                         }
-                        // This runs for every code, so on success the message is shown a second
-                        // time after the success status.
-                        showMsg(msgr);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -957,12 +956,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 int code = JSONUtils.getInt(jsonObject, "code", 0);
                 if (code == 200) {
                     JSONArray jsonArray = JSONUtils.getJSONArray(jsonObject, "data");
+                    // Each press of the test button fetches the whole list again.
+                    questionBeans.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         final QuestionBean questionBean = new QuestionBean()
                                 .parseQuestionForTeacher(jsonArray.get(i).toString());
-                        // The questions are appended without clearing the list first. Each press
-                        // of the test button adds the fetched list on top of any earlier one.
                         questionBeans.add(questionBean);
                     }
 
@@ -1066,11 +1065,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                         onQuestionBeans.add(
                                 new AnswerInfoOnQuestionBean().perse(jsonArray.getString(i)));
 
-                        // This runs inside the loop, once per entry. With an empty data array the
-                        // answer dialog is never shown.
-                        showAnswerDialog();
-
                     }
+                    showAnswerDialog();
 
                 }
 
@@ -1109,9 +1105,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistering stops socket events from reaching the activity after it is gone. A
-        // heartbeat already posted to myHandler is not removed here.
+        // Unregistering stops socket events from reaching the activity after it is gone; the
+        // pending miss_class request and the closing countdown go with it.
         EventBus.getDefault().unregister(this);
+        myHandler.removeCallbacks(heartBeatRunnable);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -1183,9 +1183,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         for (int i = 0; i < PageCount; i++) {
             GridView numPage = new GridView(this);
 
-            // questionNumAdapter is overwritten on every pass, so after the loop it refers to the
-            // last page's adapter only. The send_topic handler and onItemClick both use that
-            // field.
+            // questionNumAdapter is overwritten on every pass; onItemClick points it at the
+            // page that was tapped.
             questionNumAdapter = new QuestionNumAdapter(this, totalNum, i,
                     pageSize, Integer.valueOf(pg));
             numPage.setAdapter(questionNumAdapter);
@@ -1193,7 +1192,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
             numPage.setVerticalScrollBarEnabled(false);
             numPage.setVerticalSpacing(SystemUtils.dipToPixel(this, spacing));
             numPage.setHorizontalSpacing(SystemUtils.dipToPixel(this, spacing));
-            numPage.setCacheColorHint(R.color.trans);
+            numPage.setCacheColorHint(getResources().getColor(R.color.trans));
             numPage.setSelector(R.color.trans);
             numPage.setOnItemClickListener(this);
 
@@ -1206,8 +1205,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                             long id) {
         // A number button on page selectIndex maps to question index selectIndex * pageSize +
         // position. With pageSize 14, page 1 position 3 gives question 17. The adapter consulted
-        // is the one built last in initViewPaper, and topicIndex keeps only the position within
-        // the page.
+        // is the tapped page's, and topicIndex keeps only the position within the page.
+        selectIndex = array.indexOf(parent);
+        questionNumAdapter = (QuestionNumAdapter) parent.getAdapter();
         if (!(Boolean) questionNumAdapter.getChecked().get(position)) {
             // Example with page 2 and position 0: the question index is 28, while topicIndex stays
             // 0.

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -117,6 +118,20 @@ public class TeacherMainActivity extends FragmentActivity implements
 			@Override
 			public Fragment getItem(int position) {
 				return fragments.get(position);
+			}
+
+			// After a rotation the pager shows the pages the system rebuilt, so the list and the
+			// static fields are pointed at those.
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				fragments.set(position, fragment);
+				if (fragment instanceof LookbackInfoFragment) {
+					infoFragment = (LookbackInfoFragment) fragment;
+				} else if (fragment instanceof PPTFragment) {
+					pptFragment = (PPTFragment) fragment;
+				}
+				return fragment;
 			}
 
 		});
@@ -248,9 +263,11 @@ public class TeacherMainActivity extends FragmentActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			JSONObject jsonObject;
+			// A failed request gives null, and then nothing changes.
+			if (result == null) {
+				return;
+			}
 			try {
-				// A null result makes the JSONObject constructor throw a NullPointerException,
-				// which this catch does not handle.
 				jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");
 				// Only code "200" logs out: close the socket, wipe saved data, finish all tracked
@@ -282,6 +299,9 @@ public class TeacherMainActivity extends FragmentActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			JSONObject jsonObject;
+			if (result == null) {
+				return;
+			}
 			try {
 				// The code is read as a string here. In the login task it is read as an int.
 				jsonObject = new JSONObject(result);

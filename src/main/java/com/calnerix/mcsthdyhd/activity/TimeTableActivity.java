@@ -231,10 +231,11 @@ public class TimeTableActivity extends BaseActivity implements
 					if (code == 200) {
 						String data = JSONUtils.getString(jsonObject, "data", "");
 						ArrayList<PPTBean> list = new PPTBean().parse(data);
-						// The first entry is the default choice. An empty list makes get(0) throw,
-						// and this catch does not handle that.
-						pptId = list.get(0).getId();
-						pptUrl = list.get(0).getPpt_addr();
+						// The first entry is the default choice. An empty list has none.
+						if (!list.isEmpty()) {
+							pptId = list.get(0).getId();
+							pptUrl = list.get(0).getPpt_addr();
+						}
 						showPPTDialog(list);
 					} else {
 						showMsg(msg);

@@ -142,8 +142,8 @@ public class DianMingAdapter extends BaseAdapter {
 		if (handupState.get(studentBean.getUserName())) {
 			//显示那个 hand小框
 			viewHolder.handup.setVisibility(View.VISIBLE);
-			// The listener is only attached while the hand is up and is not removed in the else
-			// branch, so a reused view keeps a click handler from an earlier row.
+			// The listener is only attached while the hand is up; the else branch removes it from
+			// a reused view.
 			viewHolder.avatarIv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -160,6 +160,7 @@ public class DianMingAdapter extends BaseAdapter {
 			});
 		}else {
 			viewHolder.handup.setVisibility(View.GONE);
+			viewHolder.avatarIv.setOnClickListener(null);
 		}
 		return convertView;
 	}

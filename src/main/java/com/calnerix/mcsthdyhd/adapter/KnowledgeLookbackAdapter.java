@@ -86,8 +86,9 @@ public class KnowledgeLookbackAdapter extends BaseAdapter {
 			}
 			
 			String number = mBuffer.toString();
-			// A row with an empty or null topic list keeps the number text from the reused view.
 			viewHolder.number.setText(number.substring(0, number.length()-1));
+		} else {
+			viewHolder.number.setText("");
 		}
 		
 		viewHolder.wrongCount.setText(bean.getWrongCount());

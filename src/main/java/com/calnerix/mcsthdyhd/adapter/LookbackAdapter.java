@@ -72,10 +72,11 @@ public class LookbackAdapter extends BaseAdapter {
 		}
 		
 		final LookbackBean bean = getItem(position);
-		// An empty time leaves the previous row's text in the reused view.
 		if (!TextUtils.isEmpty(bean.getTime())){
 		 String t = TimeUtils.getDateToString(TimeUtils.getStringToDate(bean.getTime()));
 			viewHolder.time.setText(t);
+		} else {
+			viewHolder.time.setText("");
 		}
 		
 		// A new child adapter is created on every bind, so scrolling rebuilds each inner list.

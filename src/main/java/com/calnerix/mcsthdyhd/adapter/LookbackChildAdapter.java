@@ -89,10 +89,10 @@ public class LookbackChildAdapter extends BaseAdapter {
 		// The average score text must parse as a float, or Float.valueOf throws and the row fails
 		// to draw.
 		viewHolder.heart.setProgress(Float.valueOf(bean.getAvgScore()));// 所占百分之
-		// useTime is only set when times is non-empty, so a recycled row can keep the previous
-		// row's duration.
 		if(!TextUtils.isEmpty(bean.getTimes())) {
 			viewHolder.useTime.setText("用时："+getTimeFromInt(Integer.valueOf(bean.getTimes())));// 用时
+		} else {
+			viewHolder.useTime.setText("");
 		}
 		return convertView;
 	}

@@ -41,7 +41,7 @@ public class LookbackStudentAdapter extends BaseAdapter {
 	 * @param maxTopicNum
 	 */
 	public void refreshUI(List<StudentDetailBean> list, int maxTopicNum) {
-		if (list != null && list.size() > 0) {
+		if (list != null) {
 			mList = list;
 		}
 		this.maxTopicNum = maxTopicNum;

@@ -40,7 +40,7 @@ public class QuestionNumAdapter extends BaseAdapter {
 		this.progress = progress;
 		start = pageSize*page;
 		end = start + mPageSize;
-		if(total - start>mPageSize){
+		if(total - start - progress>mPageSize){
 			mTotal = mPageSize;
 		}else{
 			mTotal = total-pageSize*page - progress;
@@ -97,6 +97,9 @@ public class QuestionNumAdapter extends BaseAdapter {
 		if (checked.get(position)){
 			mViewHolder.num.setBackground(mContext.getResources().getDrawable(R.drawable.round_blue_gray_line));
 			mViewHolder.num.setTextColor(mContext.getResources().getColor(R.color.white));
+		} else {
+			mViewHolder.num.setBackgroundResource(R.color.bg_gray);
+			mViewHolder.num.setTextColor(mContext.getResources().getColor(R.color.text_black));
 		}
 		return convertView;
 	}

@@ -102,6 +102,7 @@ public class TimeTableAdapter extends BaseAdapter {
 		} else {
 			viewHolder.title.setText("");
 			viewHolder.classroom.setText("");
+			viewHolder.ly.setBackgroundColor(mContext.getResources().getColor(R.color.bg_gray));
 		}
 
 		return convertView;

@@ -218,10 +218,9 @@ public class BaseActivity extends Activity {
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Adds one divider between each pair of items. Example: 3 items of 50 px with 2 px
-			// dividers give 150 + 2*2 = 154 px. An empty adapter gives 0 + divider * -1, which is
-			// a negative height.
+			// dividers give 150 + 2*2 = 154 px. An empty adapter gives 0.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));//listView.getDividerHeight()获取子项间分隔符占用的高度
+					+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));//listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
 
 			listView.setLayoutParams(params);

@@ -88,9 +88,8 @@ public class LookbackFragment extends Fragment implements
 						adapter.setData(list, true);
 					}
 				} else {
-					// For any code other than 200 the server's msg is reused as the progress
-					// view's status text.
-					mSVProgressHUD.showWithStatus(msg);
+					// For any code other than 200 the server's msg is shown briefly.
+					mSVProgressHUD.showInfoWithStatus(msg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

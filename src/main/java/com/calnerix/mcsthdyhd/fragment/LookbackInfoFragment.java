@@ -118,6 +118,11 @@ public class LookbackInfoFragment extends Fragment implements
 	private View v;
 	private LookbackClassBean classBean;
 
+	/** The system uses this one when it restores the page. */
+	public LookbackInfoFragment() {
+		this(new LookbackClassBean());
+	}
+
 	public LookbackInfoFragment(LookbackClassBean bean) {
 		this.classBean = bean;
 	}
@@ -291,9 +296,11 @@ public class LookbackInfoFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A failed request (null) or a non-JSON result keeps the view's old content.
+			if (result == null) {
+				return;
+			}
 			try {
-				// A null or non-JSON result throws JSONException here, which is caught and only
-				// printed, so the view keeps its old content.
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");
 				if (code.equals("200")) {
@@ -530,6 +537,9 @@ public class LookbackInfoFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");
@@ -575,6 +585,9 @@ public class LookbackInfoFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");
@@ -605,6 +618,9 @@ public class LookbackInfoFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");

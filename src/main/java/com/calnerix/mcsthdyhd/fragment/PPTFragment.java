@@ -29,6 +29,11 @@ public class PPTFragment extends Fragment implements View.OnClickListener {
 
     private String pptUrl;
 
+    /** The system uses this one when it restores the page. */
+    public PPTFragment() {
+        this("");
+    }
+
     /**
      * The URL is kept here until the view exists; initView loads it once the WebView is created.
      */

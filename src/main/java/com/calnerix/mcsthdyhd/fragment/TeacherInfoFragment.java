@@ -72,8 +72,10 @@ public class TeacherInfoFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null reply makes the JSONObject constructor throw, which the catch below handles,
-            // leaving the views blank.
+            // A null reply (no connection) leaves the views blank.
+            if (result == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = JSONUtils.getString(jsonObject, "code", "");

@@ -283,10 +283,11 @@ public class TimeTableFragment extends Fragment implements OnPPTSelectListener {
                     if (code == 200) {
                         String data = JSONUtils.getString(jsonObject, "data", "");
                         ArrayList<PPTBean> list = new PPTBean().parse(data);
-                        // The first item is the default choice; an empty list makes get(0) throw,
-                        // and that is not caught here.
-                        pptId = list.get(0).getId();
-                        pptUrl = list.get(0).getPpt_addr();
+                        // The first item is the default choice; an empty list has none.
+                        if (!list.isEmpty()) {
+                            pptId = list.get(0).getId();
+                            pptUrl = list.get(0).getPpt_addr();
+                        }
                         showPPTDialog(list);
                     } else {
                         mSVProgressHUD.showInfoWithStatus(msg);

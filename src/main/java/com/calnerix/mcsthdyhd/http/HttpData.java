@@ -120,11 +120,18 @@ public class HttpData {
         Header cookies[] = httpResponse.getHeaders("Set-Cookie");
         cookies.toString();
         if (cookies != null) {
-            JSONObject object = new JSONObject();
+            // the new cookies join the stored ones, so a reply that sets another cookie keeps the session
+            JSONObject object;
+            try {
+                object = new JSONObject(UserInfo.getInstance().getCookieString());
+            } catch (JSONException e) {
+                object = new JSONObject();
+            }
             for (int i = 0; i < cookies.length; i++) {
-                String[] cookievalues = cookies[i].getValue().split(";");
+                // only the first pair is the cookie; Path, Expires and the like after it are its attributes
+                String[] cookievalues = { cookies[i].getValue().split(";")[0] };
                 for (int j = 0; j < cookievalues.length; j++) {
-                    String[] temp = cookievalues[j].split("=");
+                    String[] temp = cookievalues[j].split("=", 2);
                     String key = temp[0].trim();
                     String value = "";
                     if (temp.length > 1)

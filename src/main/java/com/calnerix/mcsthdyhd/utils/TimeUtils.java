@@ -21,10 +21,11 @@ public class TimeUtils {
 		Calendar cal_in = Calendar.getInstance();
 		cal_in.setTime(new Date(date));
 		if (cal_in.before(cal_now)) {
-			// Only the day-of-month numbers are compared, so the 31st of last month versus the 1st
-			// of today gives 30 and falls to the default branch, not "yesterday".
-			int date_before = Math.abs(cal_now.get(Calendar.DAY_OF_MONTH)
-					- cal_in.get(Calendar.DAY_OF_MONTH));
+			// Whole calendar days between the two dates in the local zone, so the 31st of last
+			// month versus the 1st of today gives 1, "yesterday".
+			TimeZone zone = cal_now.getTimeZone();
+			int date_before = (int) ((cal_now.getTimeInMillis() + zone.getOffset(cal_now.getTimeInMillis())) / 86400000L
+					- (cal_in.getTimeInMillis() + zone.getOffset(cal_in.getTimeInMillis())) / 86400000L);
 			// Forcing -1 skips the same-day branch, so same-day times get the full month/day
 			// format.
 			if (!isShowMin && date_before == 0) {
@@ -60,9 +61,8 @@ public class TimeUtils {
 				str = "前天" + sdf.format(cal_in.getTimeInMillis());
 				break;
 			default:
-				// The input is before now here, so its year never exceeds the current year and the
-				// year-prefixed format is not reached.
-				if (cal_in.get(Calendar.YEAR) - cal_now.get(Calendar.YEAR) > 0) {
+				// Dates from an earlier year carry the year.
+				if (cal_now.get(Calendar.YEAR) - cal_in.get(Calendar.YEAR) > 0) {
 					sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm",
 							Locale.CHINESE);
 				} else {
@@ -142,18 +142,9 @@ public class TimeUtils {
 		// NumberFormatException.
 		cal_in.setTime(new Date(Long.valueOf(date)));
 		if (cal_in.before(cal_now)) {
-			int date_before = Math.abs(cal_now.get(Calendar.DAY_OF_MONTH)
-					- cal_in.get(Calendar.DAY_OF_MONTH));
-			// Only same-day-of-month times more than 4 whole hours apart return true; earlier days
-			// always return false.
-			switch (date_before) {
-			case 0:// 当天
-				int hours_before = Math.abs(cal_now.get(Calendar.HOUR_OF_DAY)
-						- cal_in.get(Calendar.HOUR_OF_DAY));
-				if (hours_before > 4) {// 大于当前4小时以外
-					is_now = true;
-				}
-				break;
+			// The time passed since the update, across days and months too.
+			if (cal_now.getTimeInMillis() - cal_in.getTimeInMillis() > 4 * 3600 * 1000L) {// 大于当前4小时以外
+				is_now = true;
 			}
 		}
 		return is_now;
