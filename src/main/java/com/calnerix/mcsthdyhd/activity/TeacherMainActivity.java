@@ -263,11 +263,9 @@ public class TeacherMainActivity extends FragmentActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			JSONObject jsonObject;
-			// A failed request gives null, and then nothing changes.
-			if (result == null) {
-				return;
-			}
 			try {
+				// A failed request gives an empty result, which the catch handles: nothing
+				// changes.
 				jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");
 				// Only code "200" logs out: close the socket, wipe saved data, finish all tracked
@@ -299,9 +297,6 @@ public class TeacherMainActivity extends FragmentActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			JSONObject jsonObject;
-			if (result == null) {
-				return;
-			}
 			try {
 				// The code is read as a string here. In the login task it is read as an int.
 				jsonObject = new JSONObject(result);

@@ -296,11 +296,9 @@ public class LookbackInfoFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A failed request (null) or a non-JSON result keeps the view's old content.
-			if (result == null) {
-				return;
-			}
 			try {
+				// An empty (failed) or non-JSON result throws JSONException here, which is caught
+				// and only printed, so the view keeps its old content.
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");
 				if (code.equals("200")) {
@@ -537,9 +535,6 @@ public class LookbackInfoFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result == null) {
-				return;
-			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");
@@ -585,9 +580,6 @@ public class LookbackInfoFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result == null) {
-				return;
-			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");
@@ -618,9 +610,6 @@ public class LookbackInfoFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result == null) {
-				return;
-			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "code", "");

@@ -72,10 +72,8 @@ public class TeacherInfoFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null reply (no connection) leaves the views blank.
-            if (result == null) {
-                return;
-            }
+            // An empty reply (no connection) makes the JSONObject constructor throw, which the
+            // catch below handles, leaving the views blank.
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = JSONUtils.getString(jsonObject, "code", "");

@@ -85,7 +85,8 @@ public class HttpData {
     private static String get(String url, List<NameValuePair> nameValuePairs) {
         SystemUtils.print("GET--URL:" + url);
         SystemUtils.print("entity--:" + nameValuePairs);
-        String result = null;
+        // stays empty when no reply arrives; every caller reads an empty result as a failure
+        String result = "";
         try {
             HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter("http.connection.timeout", TIMEOUT_CONNECTION);
