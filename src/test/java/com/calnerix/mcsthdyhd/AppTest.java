@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -138,6 +139,11 @@ public abstract class AppTest {
 		controller.recreate();
 		controllers.put(controller.get(), controller);
 		return controller.get();
+	}
+
+	/** Taps the row or cell at the position, as a finger on the list would. */
+	protected static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	protected static LoginActivity typeLogin(String username, String password) {

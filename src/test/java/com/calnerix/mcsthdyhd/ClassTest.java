@@ -163,10 +163,10 @@ public class ClassTest extends AppTest {
 		waitForToast("题目已发送！");
 		waitFor("the question to reach the students", () -> zhang.received("send_topic") != null);
 		dialog.findViewById(R.id.viewpager_iv).performClick();
-		GridView numbers = pageOf(dialog);
-		numbers.performItemClick(numbers.getAdapter().getView(0, null, numbers), 0, 0);
+		GridView numbers = pageOf(dialog, 0);
+		tap(numbers, 0);
 		assertEquals("发过了！", ShadowToast.getTextOfLatestToast());
-		numbers.performItemClick(numbers.getAdapter().getView(1, null, numbers), 1, 1);
+		tap(numbers, 1);
 		assertEquals("2、数轴上表示-3的点在原点的", text(card, R.id.subject_content));
 
 		zhang.send("answer_question", new JSONObject().put("topicId", "q1").put("answer", "A").put("useTime", "5"));
@@ -189,18 +189,10 @@ public class ClassTest extends AppTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.c_none).getVisibility());
 	}
 
-	private static GridView pageOf(Dialog dialog) {
-		return pageOf(dialog, 0);
-	}
-
 	private static GridView pageOf(Dialog dialog, int page) {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dialog.findViewById(R.id.myviewpager);
 		waitFor("the number page", () -> pager.getChildCount() > page);
 		return (GridView) pager.getChildAt(page);
-	}
-
-	private static void tapNumber(GridView numbers, int position) {
-		numbers.performItemClick(numbers.getAdapter().getView(position, null, numbers), position, position);
 	}
 
 	@Test
@@ -220,12 +212,12 @@ public class ClassTest extends AppTest {
 		GridView first = pageOf(dialog, 0);
 		GridView second = pageOf(dialog, 1);
 		assertEquals("15", text(second.getAdapter().getView(0, null, second), R.id.statisticsnum));
-		tapNumber(first, 1);
+		tap(first, 1);
 		dialog.findViewById(R.id.send_btn).performClick();
 		waitForToast("题目已发送！");
-		tapNumber(second, 1);
+		tap(second, 1);
 		assertEquals("16、第16题", text(dialog.getWindow().getDecorView(), R.id.subject_content));
-		tapNumber(first, 1);
+		tap(first, 1);
 		assertEquals("发过了！", ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.rb_ceshi).performClick();
@@ -273,7 +265,7 @@ public class ClassTest extends AppTest {
 		GridView grid = (GridView) teacher.findViewById(R.id.timetable_gridview);
 		waitFor("the timetable to reload", () -> "1".equals(
 				((com.calnerix.mcsthdyhd.bean.TimeTableBean) grid.getAdapter().getItem(0)).getIsEnd()));
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		tap(grid, 0);
 		assertEquals("该课程已经结束！", ShadowToast.getTextOfLatestToast());
 	}
 

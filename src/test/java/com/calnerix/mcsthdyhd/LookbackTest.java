@@ -78,7 +78,7 @@ public class LookbackTest extends AppTest {
 		ListAdapter days = lessonDays();
 		ListView list = (ListView) main.findViewById(R.id.lookback_list);
 		ListView lessons = (ListView) days.getView(1, null, list).findViewById(R.id.class_list);
-		lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
+		tap(lessons, 0);
 		assertEquals(3, page());
 		waitFor("the accuracy columns", () -> ((ColumnChartView) main.findViewById(R.id.all_ColumnChartView))
 				.getColumnChartData().getColumns().size() == 10);

@@ -52,10 +52,6 @@ public class TimetableTest extends AppTest {
 		return grid;
 	}
 
-	private static void tap(GridView grid, int position) {
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-	}
-
 	@Test
 	public void timetableShowsDateLineAndWeekGrid() {
 		Activity main = loginTeacher();
