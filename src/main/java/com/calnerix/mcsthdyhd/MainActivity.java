@@ -381,11 +381,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				mHandler.sendMessage(threedToHandler(8, msg));
 				break;
 			case "hands_up":// 举手接收，包括提问和抢答
-				msg = JSONUtils.getString(js, "data", "").toString();
+				msg = JSONUtils.getString(js, "data", "");
 				mHandler.sendMessage(threedToHandler(10, msg));
 				break;
 			case "call_answer":// 老师发起，点名学生对应的提问
-				msg = JSONUtils.getString(js, "data", "").toString();
+				msg = JSONUtils.getString(js, "data", "");
 				mHandler.sendMessage(threedToHandler(11, msg));
 				break;
 			case "call_name":// 返回呼叫名字
@@ -405,25 +405,25 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				mHandler.sendMessage(threedToHandler(5, msg));
 				break;
 			case "re_teach":// 重讲占位通知
-				msg = JSONUtils.getString(js, "data", "").toString();
+				msg = JSONUtils.getString(js, "data", "");
 				mHandler.sendMessage(threedToHandler(12, msg));
 				break;
 				
 			case "clear_hands_up_tea":// 老师发起清空抢答
-				msg = JSONUtils.getString(js, "code", "").toString();
+				msg = JSONUtils.getString(js, "code", "");
 				mHandler.sendMessage(threedToHandler(15, msg));
 				break;
 				
 			case "clear_student":// 清空
-				msg = JSONUtils.getString(js, "data", "").toString();
+				msg = JSONUtils.getString(js, "data", "");
 				mHandler.sendMessage(threedToHandler(13, msg));
 				break;
 			case "do_understand":// 听懂了
-				msg = JSONUtils.getString(js, "data", "").toString();
+				msg = JSONUtils.getString(js, "data", "");
 				mHandler.sendMessage(threedToHandler(14, msg));
 				break;
 			case "not_understand":// 没有听懂，反转讲解
-				msg = JSONUtils.getString(js, "data", "").toString();
+				msg = JSONUtils.getString(js, "data", "");
 				mHandler.sendMessage(threedToHandler(9, msg));
 				break;
 			default:
@@ -444,8 +444,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			// miss_class, 6 answer_question, 7 end_class, 8 call_one, 9 not_understand, 10
 			// hands_up, 11 call_answer, 12 re_teach, 13 clear_student, 14 do_understand, 15
 			// clear_hands_up_tea. send_description posts code 4, which has no case.
-			int i = msg.what;
-			switch (i) {
+			switch (msg.what) {
 			case 1:// 开始呼叫
 				setStudentToStart();
 				data = msg.getData().getString("msg");
@@ -1006,7 +1005,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	void initViewPaper(String pg) {
 		// Number of question pages, rounded up: with pageSize 14 and 30 questions, ceil(30/14) = 3
 		// pages, the last page holding 2. With no questions, no page is made.
-		int PageCount = (int) Math.ceil((float) totalNum / (float) pageSize);
+		int PageCount = (int) Math.ceil((float) totalNum / pageSize);
 		array = new ArrayList<GridView>();
 
 		for (int i = 0; i < PageCount; i++) {
@@ -1043,7 +1042,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		// checked list belongs to the tapped page.
 		selectIndex = array.indexOf(parent);
 		questionNumAdapter = (QuestionNumAdapter) parent.getAdapter();
-		if (!(boolean) questionNumAdapter.getChecked().get(position)) {
+		if (!questionNumAdapter.getChecked().get(position)) {
 			// Turns a position on a page into a question index. For example, position 3 on page
 			// index 1 gives 1 * 14 + 3 = 17.
 			subjectCurrentNum = selectIndex * pageSize + position;

@@ -365,68 +365,48 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                     myHandler.postDelayed(heartBeatRunnable, 6000);
                     break;
                 case "check_in":// 学生签到
-                    String msg2 = JSONUtils.getString(js, "student", "");
-                    myHandler.sendMessage(threedToHandler(2, msg2));
+                    myHandler.sendMessage(threedToHandler(2, JSONUtils.getString(js, "student", "")));
                     break;
                 case "send_topic":// 发送题目的数据
                     myHandler.sendEmptyMessage(3);
                     break;
                 case "do_understand":// 学生点击我懂了
-                    String msg14 = JSONUtils.getString(js, "data", "").toString();
-                    myHandler.sendMessage(threedToHandler(14, msg14));
+                    myHandler.sendMessage(threedToHandler(14, JSONUtils.getString(js, "data", "")));
                     break;
 
                 case "miss_class":// 点名结束不在线的学生
-                    String msg5 = JSONUtils.getJSONObject(js, "data")
-                            .toString();
-                    myHandler.sendMessage(threedToHandler(5, msg5));
+                    myHandler.sendMessage(threedToHandler(5, JSONUtils.getJSONObject(js, "data").toString()));
                     break;
                 case "answer_question":// 题目发送之后，学生点击上传之后老师收到的信息
-                    String msg6 = JSONUtils.getJSONObject(js, "data")
-                            .toString();
-                    myHandler.sendMessage(threedToHandler(6, msg6));
+                    myHandler.sendMessage(threedToHandler(6, JSONUtils.getJSONObject(js, "data").toString()));
                     break;
                 case "end_class":// 下课
                     Log.d("mjm", "END_CLASS1");
-                    String msg7 = JSONUtils.getString(js, "msg", "");
-                    myHandler.sendMessage(threedToHandler(7, msg7));
+                    myHandler.sendMessage(threedToHandler(7, JSONUtils.getString(js, "msg", "")));
                     break;
                 case "call_one":// 给单个学生点名
-                    String msg8 = JSONUtils.getString(js, "msg", "");
-                    myHandler.sendMessage(threedToHandler(8, msg8));
+                    myHandler.sendMessage(threedToHandler(8, JSONUtils.getString(js, "msg", "")));
                     break;
                 case "not_understand":// 学生点击按钮不理解
-                    String msg9 = JSONUtils.getString(js, "data", "").toString();
-                    myHandler.sendMessage(threedToHandler(9, msg9));
+                    myHandler.sendMessage(threedToHandler(9, JSONUtils.getString(js, "data", "")));
                     break;
                 case "hands_up":// 学生举手
-                    String msg10 = JSONUtils.getString(js, "data", "")
-                            .toString();
-                    myHandler.sendMessage(threedToHandler(10, msg10));
+                    myHandler.sendMessage(threedToHandler(10, JSONUtils.getString(js, "data", "")));
                     break;
                 case "call_answer":// 叫学生回答
-                    String msg11 = JSONUtils.getString(js, "data", "")
-                            .toString();
-                    myHandler.sendMessage(threedToHandler(11, msg11));
+                    myHandler.sendMessage(threedToHandler(11, JSONUtils.getString(js, "data", "")));
                     break;
                 case "re_teach":// 重讲
-                    String msg12 = JSONUtils.getString(js, "data", "")
-                            .toString();
-                    myHandler.sendMessage(threedToHandler(12, msg12));
+                    myHandler.sendMessage(threedToHandler(12, JSONUtils.getString(js, "data", "")));
                     break;
                 case "send_description":
                     myHandler.sendEmptyMessage(4);
                     break;
                 case "clear_hands_up_tea":// 清除全部举手
-                    String msg15 = JSONUtils.getString(js, "code", "")
-                            .toString();
-                    myHandler.sendMessage(threedToHandler(15, msg15));
+                    myHandler.sendMessage(threedToHandler(15, JSONUtils.getString(js, "code", "")));
                     break;
                 case "clear_student":// 清除翻牌记录
-                    String msg13 = JSONUtils.getString(js, "data", "")
-                            .toString();
-
-                    myHandler.sendMessage(threedToHandler(13, msg13));
+                    myHandler.sendMessage(threedToHandler(13, JSONUtils.getString(js, "data", "")));
                     break;
             }
         } catch (JSONException e1) {
@@ -938,8 +918,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpData.getQuestionFromTeacher(pptId);
-            return result;
+            return HttpData.getQuestionFromTeacher(pptId);
         }
 
         @Override
@@ -986,8 +965,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpData.getStudent(lessonId, classId);
-            return result;
+            return HttpData.getStudent(lessonId, classId);
         }
 
         @Override
@@ -1040,8 +1018,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpData.getAnswerInfo(lessonId);
-            return result;
+            return HttpData.getAnswerInfo(lessonId);
         }
 
         @Override
@@ -1208,7 +1185,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         // is the tapped page's, and topicIndex keeps only the position within the page.
         selectIndex = array.indexOf(parent);
         questionNumAdapter = (QuestionNumAdapter) parent.getAdapter();
-        if (!(Boolean) questionNumAdapter.getChecked().get(position)) {
+        if (!questionNumAdapter.getChecked().get(position)) {
             // Example with page 2 and position 0: the question index is 28, while topicIndex stays
             // 0.
             subjectCurrentNum = selectIndex * pageSize + position;

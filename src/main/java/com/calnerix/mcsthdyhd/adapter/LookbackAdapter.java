@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calnerix.mcsthdyhd.R;
 import com.calnerix.mcsthdyhd.bean.LookbackBean;
-import com.calnerix.mcsthdyhd.bean.LookbackClassBean;
 import com.calnerix.mcsthdyhd.listener.OnLookbackItemClickListener;
 import com.calnerix.mcsthdyhd.utils.TimeUtils;
 import com.calnerix.mcsthdyhd.view.ExpandedListView;
@@ -88,7 +87,7 @@ public class LookbackAdapter extends BaseAdapter {
 				// The inner position indexes the same class list the child adapter was built from,
 				// so the clicked row and the reported class match.
 				if(mListener!=null){
-					mListener.OnLookbackItemClick((LookbackClassBean) bean.getClassList().get(position));
+					mListener.OnLookbackItemClick(bean.getClassList().get(position));
 				}
 			}
 		});

@@ -60,8 +60,7 @@ public class LookbackStudentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = titles.size() * (mList.size() + 1);
-		return count;
+		return titles.size() * (mList.size() + 1);
 	}
 
 	@Override

@@ -140,10 +140,8 @@ public class LookbackSubjectAdapter extends BaseAdapter {
 				values = new ArrayList<SubcolumnValue>();
 				for (int j = 0; j < numSubcolumns; ++j) {
 					// 添加值
-					float tempFloat = Float.valueOf(valuesList.get(i));
 					// pickColor gives each bar a color from the library palette.
-					int tempColor = ChartUtils.pickColor();
-					values.add(new SubcolumnValue(tempFloat, tempColor));
+					values.add(new SubcolumnValue(valuesList.get(i), ChartUtils.pickColor()));
 
 					axisValues.add(new AxisValue(i).setLabel(months[i]));// 坐标值名字
 					columns.add(new Column(values).setHasLabelsOnlyForSelected(true));

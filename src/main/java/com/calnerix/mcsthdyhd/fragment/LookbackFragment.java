@@ -59,8 +59,7 @@ public class LookbackFragment extends Fragment implements
 		@Override
 		protected String doInBackground(String... params) {
 			// Only the first page is ever requested, since mPage stays at 1.
-			String result = HttpData.getLessonList(mPage + "");
-			return result;
+			return HttpData.getLessonList(mPage + "");
 		}
 
 		@Override

@@ -65,8 +65,7 @@ public class TeacherInfoFragment extends Fragment {
     private class getTeacherInfo extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpData.getTeacherInfo();
-            return result;
+            return HttpData.getTeacherInfo();
         }
 
         @Override

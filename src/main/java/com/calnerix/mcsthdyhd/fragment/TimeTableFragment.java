@@ -267,8 +267,7 @@ public class TimeTableFragment extends Fragment implements OnPPTSelectListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpData.getPPT();
-            return result;
+            return HttpData.getPPT();
         }
 
         @Override
@@ -315,8 +314,7 @@ public class TimeTableFragment extends Fragment implements OnPPTSelectListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpData.timeTableTeacher();
-            return result;
+            return HttpData.timeTableTeacher();
         }
 
         @Override

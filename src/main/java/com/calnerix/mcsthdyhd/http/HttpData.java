@@ -163,7 +163,7 @@ public class HttpData {
                 @SuppressWarnings("unchecked")
                 Iterator<String> iter = jsonObject.keys();
                 while (iter.hasNext()) {
-                    String key = String.valueOf(iter.next());
+                    String key = iter.next();
                     String val = (String) jsonObject.get(key);
                     builder.append(key);
                     builder.append("=");
@@ -189,7 +189,7 @@ public class HttpData {
                 @SuppressWarnings("unchecked")
                 Iterator<String> iter = jsonObject.keys();
                 while (iter.hasNext()) {
-                    String key = String.valueOf(iter.next());
+                    String key = iter.next();
                     String val = (String) jsonObject.get(key);
                     builder.append(key);
                     builder.append("=");
@@ -208,8 +208,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("username", username));
         nvps.add(new BasicNameValuePair("password", pwd));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String getClass(String teacher, String date) {
@@ -217,8 +216,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("teacher", teacher));
         nvps.add(new BasicNameValuePair("date", date));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getStudent(String lessonId, String classId) {
@@ -226,16 +224,14 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("classId", classId));
         nvps.add(new BasicNameValuePair("lessonId", lessonId));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getClassFromTeacherId(String teacher) {
         String url = connect_url + "teacher/getClassesByTeacher";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("teacher", teacher));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String studentRegister(String phone, String pwd, String name,
@@ -248,16 +244,14 @@ public class HttpData {
         nvps.add(new BasicNameValuePair("name", name));
         nvps.add(new BasicNameValuePair("classId", classId));
         nvps.add(new BasicNameValuePair("verification", verification));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String getQuestionFromTeacher(String pptId) {
         String url = connect_url + "topic/getChooseTopicByTeacherClassAndCourse";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("pptId", pptId));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getClassForStudent(String student, String date) {
@@ -265,24 +259,21 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("student", student));
         nvps.add(new BasicNameValuePair("date", date));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getUserInfoForTeacher(String teacher) {
         String url = connect_url + "teacher/getTeacherInfoByUsername";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("teacher", teacher));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getAnserQuestionDetails(String lessonId) {
         String url = connect_url + "teacher/getStudentAnswerQuestionInfo";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("lessonId", lessonId));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
 
@@ -293,24 +284,21 @@ public class HttpData {
         nvps.add(new BasicNameValuePair("level1", level1));
         nvps.add(new BasicNameValuePair("level2", level2));
         nvps.add(new BasicNameValuePair("level3", level3));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String getFinishedClass(String username) {
         String url = connect_url + "student/getLessonsCount";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("username", username));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getAllSubjet(String username) {
         String url = connect_url + "student/getSubjectByUsername";
         List<NameValuePair> nvps = new ArrayList<>();
         nvps.add(new BasicNameValuePair("username", username));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getErrorQuestionForSubject(String subjectId, String username) {
@@ -318,16 +306,14 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<>();
         nvps.add(new BasicNameValuePair("username", username));
         nvps.add(new BasicNameValuePair("subjectId", subjectId));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getQuestionNumAndErrorNum(String username) {
         String url = connect_url + "student/getAnswerQuestionInfoByUsername";
         List<NameValuePair> nvps = new ArrayList<>();
         nvps.add(new BasicNameValuePair("username", username));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String changeUserSec(String sex) {
@@ -335,8 +321,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("sex", sex));
         nvps.add(new BasicNameValuePair("username", UserInfo.getInstance().getUsername()));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String avatar(String filePath) {
@@ -351,8 +336,7 @@ public class HttpData {
         String url = connect_url + "student/getStudentInfoByUsername";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("username", username));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String updatetTeacherIntroduction(String introduction) {
@@ -360,55 +344,48 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("username", UserInfo.getInstance().getUsername()));
         nvps.add(new BasicNameValuePair("introduction", introduction));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String getTeacherInfo() {
         String url = connect_url + "teacher/getTeacherInfoByUsername";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("teacher", UserInfo.getInstance().getUsername()));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String myAchievements() {
         String url = connect_url + "grade/myAchievements";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("username", UserInfo.getInstance().getUsername()));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String todayWork() {
         String url = connect_url + "grade/todayWork";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("username", UserInfo.getInstance().getUsername()));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getLessonIdByCourseTableId(String courseTableId) {
         String url = connect_url + "student/getLessonIdByCourseTableId";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("courseTableId", courseTableId));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String courseTimeTable(String className) {
         String url = connect_url + "course/timetable";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("className", className));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String logout() {
         String url = connect_url + "user/logout";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String updatePassword(String oldPassword, String newPassword) {
@@ -416,8 +393,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("oldPassword", oldPassword));
         nvps.add(new BasicNameValuePair("newPassword", newPassword));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String teacherSendHomework(String classId, String courseTime) {
@@ -426,16 +402,14 @@ public class HttpData {
         nvps.add(new BasicNameValuePair("classId", classId));
         nvps.add(new BasicNameValuePair("courseTime", courseTime));
         nvps.add(new BasicNameValuePair("teacher", UserInfo.getInstance().getUsername()));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getVerifyCode(String phone) {
         String url = connect_url + "user/getMsg";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("phone", phone));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String updatePhone(String phone,String VerifyCode) {
@@ -443,8 +417,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("phone", phone));
         nvps.add(new BasicNameValuePair("verification", VerifyCode));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String getAllGradeRank(String page) {
@@ -452,8 +425,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("page", page));
         nvps.add(new BasicNameValuePair("pageSize", "10"));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getSelfClassRank(String page) {
@@ -461,15 +433,13 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("page", page));
         nvps.add(new BasicNameValuePair("pageSize", "10"));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getTodayCourseStu() {
         String url = connect_url + "student/getTodayCourse";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String FeedbackInfo(String info, String image) {
@@ -477,8 +447,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<>();
         nvps.add(new BasicNameValuePair("name", info));
         nvps.add(new BasicNameValuePair("image", image));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String forgetPW(String phone, String password, String VerifyCode) {
@@ -487,31 +456,27 @@ public class HttpData {
         nvps.add(new BasicNameValuePair("username", phone));
         nvps.add(new BasicNameValuePair("verification", VerifyCode));
         nvps.add(new BasicNameValuePair("password", password));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String lessonReview(String dateTime) {
         String url = connect_url + "student/lessonReview";
         List<NameValuePair> nvps = new ArrayList<>();
         nvps.add(new BasicNameValuePair("dateTime", dateTime));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getKnowledge(){
         String url = connect_url + "student/getKnowledge";
         List<NameValuePair> nvps = new ArrayList<>();
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String homeworkInfo(String dateTime){
         String url = connect_url + "homework/homeworkInfo";
         List<NameValuePair> nvps = new ArrayList<>();
         nvps.add(new BasicNameValuePair("dateTime", dateTime));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String homeworkTopics(String dateTime, String subjectId){
@@ -519,8 +484,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<>();
         nvps.add(new BasicNameValuePair("dateTime", dateTime));
         nvps.add(new BasicNameValuePair("subjectId", subjectId));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String homeworkReportInfo( String dateTime, String subjectId){
@@ -528,8 +492,7 @@ public class HttpData {
         List<NameValuePair> nvps = new ArrayList<>();
         nvps.add(new BasicNameValuePair("homeworkTime", dateTime));
         nvps.add(new BasicNameValuePair("subjectId", subjectId));
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String saveHomeworkTopic(String subjectId, String answer, String istrue,
@@ -551,8 +514,7 @@ public class HttpData {
         nvps.add(new BasicNameValuePair("accuracy", accuracy));
         nvps.add(new BasicNameValuePair("isCompleted", isCompleted));
         nvps.add(new BasicNameValuePair("homeworkIndex", homeworkIndex));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String saveHomeworkReport(String usedTime, String topicCount, String wrongCount,
@@ -568,68 +530,59 @@ public class HttpData {
         nvps.add(new BasicNameValuePair("isCompleted", isCompleted));
         nvps.add(new BasicNameValuePair("homeworkTime", homeworkTime));
         nvps.add(new BasicNameValuePair("homeworkIndex", homeworkIndex));
-        String result = post(url, nvps);
-        return result;
+        return post(url, nvps);
     }
 
     public static String timeTableTeacher(){
         String url = connect_url + "teacher/getCourseTable";
         List<NameValuePair> nvps = new ArrayList<>();
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
     public static String getPPT() {
         String url = connect_url + "teacher/getPPT";
         List<NameValuePair> nvps = new ArrayList<>();
-        String result = get(url, nvps);
-        return result;
+        return get(url, nvps);
     }
 
     public static String getAnswerInfo(String lessonId){
         String url = connect_url + "teacher/getStudentAnswerQuestionInfo";
         List<NameValuePair> nvpsList = new ArrayList<>();
         nvpsList.add(new BasicNameValuePair("lessonId", lessonId));
-        String result = get(url, nvpsList);
-        return result;
+        return get(url, nvpsList);
     }
 
     public static String getLessonList(String pageNo){
         String url = connect_url + "teacher/lessonList";
         List<NameValuePair> nvpsList = new ArrayList<>();
         nvpsList.add(new BasicNameValuePair("pageNo", pageNo));
-        String result = get(url, nvpsList);
-        return result;
+        return get(url, nvpsList);
     }
 
     public static String studentLessonAnswers(String lessonId){
         String url = connect_url + "teacher/studentLessonAnswers";
         List<NameValuePair> nvpsList = new ArrayList<>();
         nvpsList.add(new BasicNameValuePair("lessonId", lessonId));
-        String result = get(url, nvpsList);
-        return result;
+        return get(url, nvpsList);
     }
 
     public static String answerKnowledge(String lessonId){
         String url = connect_url + "teacher/answerKnowledge";
         List<NameValuePair> nvpsList = new ArrayList<>();
         nvpsList.add(new BasicNameValuePair("lessonId", lessonId));
-        String result = get(url, nvpsList);
-        return result;
+        return get(url, nvpsList);
     }
 
     public static String answerDes(String lessonId){
         String url = connect_url + "teacher/answerDes";
         List<NameValuePair> nvpsList = new ArrayList<>();
         nvpsList.add(new BasicNameValuePair("lessonId", lessonId));
-        String result = get(url, nvpsList);
-        return result;
+        return get(url, nvpsList);
     }
 
     public static String answerAccuracy(String lessonId){
         String url = connect_url + "teacher/answerAccuracy";
         List<NameValuePair> nvpsList = new ArrayList<>();
         nvpsList.add(new BasicNameValuePair("lessonId", lessonId));
-        String result = get(url, nvpsList);
-        return result;
+        return get(url, nvpsList);
     }
 }

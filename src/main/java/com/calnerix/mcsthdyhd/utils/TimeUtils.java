@@ -126,8 +126,7 @@ public class TimeUtils {
 			if (date.length() <= 11) {// 单位是秒数,要转换成毫秒
 				date += "000";
 			}
-			long date_long = Long.parseLong(date);
-			return date_long;
+			return Long.parseLong(date);
 		}
 	}
 
