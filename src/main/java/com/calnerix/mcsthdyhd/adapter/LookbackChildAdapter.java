@@ -105,11 +105,11 @@ public class LookbackChildAdapter extends BaseAdapter {
 			return "0:00";
 		}
 		// Minutes are not capped at 60, so 3600000 gives "60分00秒".
-		int secondnd= time/1000/60;
-		int million= time/1000%60;
-		String secondndNew=String.valueOf(secondnd);
-		String millionNew=(million<10?"0"+String.valueOf(million):String.valueOf(million));
-		return secondndNew+"分"+millionNew+"秒";
+		int minutes= time/1000/60;
+		int seconds= time/1000%60;
+		String minutesText=String.valueOf(minutes);
+		String secondsText=(seconds<10?"0"+String.valueOf(seconds):String.valueOf(seconds));
+		return minutesText+"分"+secondsText+"秒";
 	}
 	public class ViewHolder {
 		TextView time;

@@ -36,7 +36,7 @@ public class LookbackSubjectAdapter extends BaseAdapter {
 	/**
 	 * Column labels for the four options; their order must match valuesList, A to D.
 	 */
-	public static final String months[] = { "A", "B", "C", "D" };
+	public static final String optionLabels[] = { "A", "B", "C", "D" };
 	ColumnChartData columnData;
 	List<SubcolumnValue> lsValue;
 	List<Column> lsColumn = new ArrayList<Column>();
@@ -108,7 +108,7 @@ public class LookbackSubjectAdapter extends BaseAdapter {
 		viewHolder.ccontent.setTextColor(mContext.getResources().getColor(R.color.text_black));
 		viewHolder.dcontent.setTextColor(mContext.getResources().getColor(R.color.text_black));
 		
-		// Counts are added in A, B, C, D order so that index i lines up with months[i].
+		// Counts are added in A, B, C, D order so that index i lines up with optionLabels[i].
 		ArrayList<Integer> valuesList = new ArrayList<Integer>();
 		if(passIndex==position){
 			if (bean.getAnswer().equals("A")) {
@@ -129,7 +129,7 @@ public class LookbackSubjectAdapter extends BaseAdapter {
 			valuesList.add(bean.getDcount());
 			
 			int numSubcolumns = 1;
-			int numColumns = months.length;
+			int numColumns = optionLabels.length;
 			List<AxisValue> axisValues = new ArrayList<AxisValue>();
 			List<Column> columns = new ArrayList<Column>();
 			List<SubcolumnValue> values;
@@ -143,7 +143,7 @@ public class LookbackSubjectAdapter extends BaseAdapter {
 					// pickColor gives each bar a color from the library palette.
 					values.add(new SubcolumnValue(valuesList.get(i), ChartUtils.pickColor()));
 
-					axisValues.add(new AxisValue(i).setLabel(months[i]));// 坐标值名字
+					axisValues.add(new AxisValue(i).setLabel(optionLabels[i]));// 坐标值名字
 					columns.add(new Column(values).setHasLabelsOnlyForSelected(true));
 				}
 

@@ -190,7 +190,7 @@ public class App extends Application {
 		public void run() {
 			if (!tag) {
 				if ((endTime - sendTime) >= 0) {
-					connectForSocket();
+					sendHeartBeat();
 				} else {
 					client.close();
 				}
@@ -252,7 +252,7 @@ public class App extends Application {
 		}
 	}
 
-	private static void connectForSocket() {
+	private static void sendHeartBeat() {
 		JSONObject js = new JSONObject();
 		try {
 			js.put("events", "heart");

@@ -84,7 +84,7 @@ public class LookbackInfoFragment extends Fragment implements
 	private PieChartOnValueSelectListener selectListener = new PieChartOnValueSelectListener() {
 
 		@Override
-		public void onValueSelected(int arg0, SliceValue value) {
+		public void onValueSelected(int arcIndex, SliceValue value) {
 			Toast.makeText(getActivity(), "Selected: " + value.getValue(),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -101,7 +101,7 @@ public class LookbackInfoFragment extends Fragment implements
 	 * These are the bottom-axis labels for the accuracy buckets, and their count fixes the number
 	 * of columns.
 	 */
-	public final static String[] months = { "10%", "20%", "30%", "40%", "50%",
+	public final static String[] accuracyLabels = { "10%", "20%", "30%", "40%", "50%",
 			"60%", "70%", "80%", "90%", "100%" };
 
 	List<Column> lsColumn = new ArrayList<Column>();
@@ -191,8 +191,8 @@ public class LookbackInfoFragment extends Fragment implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					lookbackRadioGroup.check(R.id.rb_all_lookback);
 					break;
@@ -215,11 +215,11 @@ public class LookbackInfoFragment extends Fragment implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -474,9 +474,9 @@ public class LookbackInfoFragment extends Fragment implements
 	private void dataColumnChartInit(ArrayList<Integer> valuesList) {
 
 		int numSubcolumns = 1;
-		// There is one column per label in months, so valuesList must hold at least 10 values; a
-		// shorter list throws IndexOutOfBoundsException in the loop.
-		int numColumns = months.length;
+		// There is one column per label in accuracyLabels, so valuesList must hold at least 10
+		// values; a shorter list throws IndexOutOfBoundsException in the loop.
+		int numColumns = accuracyLabels.length;
 		List<AxisValue> axisValues = new ArrayList<AxisValue>();
 		List<Column> columns = new ArrayList<Column>();
 		List<SubcolumnValue> values;
@@ -489,7 +489,7 @@ public class LookbackInfoFragment extends Fragment implements
 						.pickColor()));// 柱状的高度
 			}
 
-			axisValues.add(new AxisValue(i).setLabel(months[i]));// 柱状x轴的标记
+			axisValues.add(new AxisValue(i).setLabel(accuracyLabels[i]));// 柱状x轴的标记
 			// With labels only for selected values, a bar shows its number only after it is
 			// touched, which needs value selection enabled below.
 			columns.add(new Column(values).setHasLabelsOnlyForSelected(true));
@@ -638,8 +638,8 @@ public class LookbackInfoFragment extends Fragment implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**

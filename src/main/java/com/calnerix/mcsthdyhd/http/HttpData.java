@@ -57,11 +57,11 @@ public class HttpData {
             DefaultHttpClient client = new DefaultHttpClient();
             client.getParams().setParameter("http.connection.timeout", TIMEOUT_CONNECTION);
             client.getParams().setParameter("http.socket.timeout", TIMEOUT_SO);
-            HttpPost box = new HttpPost(url);
-            AddCookiesHttpPost(box);
+            HttpPost request = new HttpPost(url);
+            AddCookiesHttpPost(request);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
-            box.setEntity(entity);
-            HttpResponse httpResp = client.execute(box);
+            request.setEntity(entity);
+            HttpResponse httpResp = client.execute(request);
             SaveCookies(httpResp);
             result = EntityUtils.toString(httpResp.getEntity());
         } catch (IllegalArgumentException e) {
