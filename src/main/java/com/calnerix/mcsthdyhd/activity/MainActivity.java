@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -275,7 +276,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
     @SuppressLint("NewApi")
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rb_dianming:

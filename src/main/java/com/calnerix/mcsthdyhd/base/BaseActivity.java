@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
@@ -47,7 +48,7 @@ public class BaseActivity extends Activity {
 	private final int UPDATE = 2;
 	int count = 2;
 
-	int orientation = 0;
+	int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,13 +58,13 @@ public class BaseActivity extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
-		// Records the orientation the window had at creation: 0 when wider than tall, 1 otherwise
-		// (a square display counts as 1).
+		// Records the orientation the window had at creation: landscape when wider than tall,
+		// portrait otherwise (a square display counts as portrait).
 		if (width > height) {
-			orientation = 0;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
 		} else {
-			orientation = 1;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 
 	}
