@@ -43,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Base of the job tests: a fresh stand-in server and fresh app state for each test, and the steps a
- * user takes.
+ * Base of the screen tests: a fresh stand-in server and fresh app state for each test, and the
+ * steps a user takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

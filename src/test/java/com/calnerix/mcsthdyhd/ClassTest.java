@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 15: the class screen, with students played by socket clients. */
+/** The class screen, with students played by socket clients. */
 public class ClassTest extends AppTest {
 	private TeacherMainActivity teacher;
 	private MainActivity main;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1 and 2: the start and the login screen. */
+/** The start and the login screen. */
 public class LoginTest extends AppTest {
 
 	@Test

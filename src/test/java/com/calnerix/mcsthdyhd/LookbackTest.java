@@ -24,7 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 16, 17 and 18: the past lessons, one lesson's details, and its PPT. */
+/** The past lessons, one lesson's details, and its PPT. */
 public class LookbackTest extends AppTest {
 
 	private TeacherMainActivity main;

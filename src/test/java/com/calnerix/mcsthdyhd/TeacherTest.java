@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 19 and 20: the teacher screen's header and info page, logging out, server pushes. */
+/** The teacher screen's header and info page, logging out, server pushes. */
 public class TeacherTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 21 and 22: the timetable, starting a class from it, and the two screens of their own. */
+/** The timetable, starting a class from it, and the two screens of their own. */
 public class TimetableTest extends AppTest {
 	private String[] change;
 
