@@ -130,20 +130,17 @@ public class HttpData {
             }
             for (int i = 0; i < cookies.length; i++) {
                 // only the first pair is the cookie; Path, Expires and the like after it are its attributes
-                String[] cookievalues = { cookies[i].getValue().split(";")[0] };
-                for (int j = 0; j < cookievalues.length; j++) {
-                    String[] temp = cookievalues[j].split("=", 2);
-                    String key = temp[0].trim();
-                    String value = "";
-                    if (temp.length > 1)
-                        value = temp[1].trim();
-                    try {
-                        object.put(key, value);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    CookieContiner.put(key, value);
+                String[] temp = cookies[i].getValue().split(";")[0].split("=", 2);
+                String key = temp[0].trim();
+                String value = "";
+                if (temp.length > 1)
+                    value = temp[1].trim();
+                try {
+                    object.put(key, value);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
+                CookieContiner.put(key, value);
 
                 SystemUtils.print("cookie object --" + object.toString());
                 UserInfo.getInstance().setCookieString(object.toString());
