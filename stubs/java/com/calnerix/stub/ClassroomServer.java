@@ -25,8 +25,12 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
@@ -72,6 +76,7 @@ public class ClassroomServer {
 	}
 
 	public void stop() {
+		socket.flusher.shutdownNow();
 		http.stop(0);
 		try {
 			socket.stop(1000);
@@ -237,6 +242,12 @@ public class ClassroomServer {
 
 	private class Socket extends WebSocketServer {
 		boolean started;
+		/*
+		 * Java-WebSocket's selector thread can reset a connection to read-only just after a worker
+		 * has queued a frame on it, and the frame then waits for the next send. Asking again for
+		 * each connection that still has frames queued sends them.
+		 */
+		final ScheduledExecutorService flusher = Executors.newSingleThreadScheduledExecutor();
 
 		Socket() {
 			super(new InetSocketAddress(host(), SOCKET_PORT));
@@ -244,6 +255,13 @@ public class ClassroomServer {
 
 		@Override
 		public void onStart() {
+			flusher.scheduleWithFixedDelay(() -> {
+				for (WebSocket conn : getConnections()) {
+					if (!((WebSocketImpl) conn).outQueue.isEmpty()) {
+						onWriteDemand(conn);
+					}
+				}
+			}, 20, 20, TimeUnit.MILLISECONDS);
 			synchronized (this) {
 				started = true;
 				notifyAll();
